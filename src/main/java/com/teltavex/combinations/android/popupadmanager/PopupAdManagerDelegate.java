@@ -1,0 +1,7 @@
+package com.teltavex.combinations.android.popupadmanager;
+
+public interface PopupAdManagerDelegate {
+
+    void popupAdManagerDidFinishShowingAdForDriver( PopupAdManager popupAdManager, Driver driver );
+
+}

@@ -1,0 +1,11 @@
+package com.teltavex.libalchemy;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.PARAMETER})
+@Retention(RetentionPolicy.CLASS)
+public @interface OutParam {
+}
