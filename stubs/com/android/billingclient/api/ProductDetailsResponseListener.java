@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing Library in this project: told of the details of the products asked for.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
