@@ -79,6 +79,7 @@ public class SquareImageView extends ImageView {
 	 */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = getMeasuredHeight();
         int width = getMeasuredWidth();
         int smallestDimension = Math.min(width, height);

@@ -343,6 +343,10 @@ public class Game {
         if (notifiedActiveCardsRemoved && (m_delegate != null))
             m_delegate.gameAllActiveCardsRemoved(this);
 
+        m_unplayedCards.remove(card1);
+        m_unplayedCards.remove(card2);
+        m_unplayedCards.remove(card3);
+
         // Pick 3 distinct random positions for the set
         int cardIndex1 = RandomGenerator.getInstance().rand() % (ActiveCardsNumberOfColumns * ActiveCardsNumberOfRows); //index below [num columns * num rows]
         int cardIndex2 = cardIndex1;
@@ -364,6 +368,8 @@ public class Game {
                     card = card2;
                 else if ((x == x3) && (y == y3))
                     card = card3;
+                else if (m_unplayedCards.size() != 0)
+                    card = m_unplayedCards.remove(RandomGenerator.getInstance().rand() % m_unplayedCards.size());
                 m_activeCards[x][y] = card;
             }
 
@@ -476,16 +482,16 @@ public class Game {
                 }
             }
 
-        for (int cardIndex1 = 0; cardIndex1 < (ActiveCardsNumberOfColumns * ActiveCardsNumberOfRows); cardIndex1++) {
-            Card card1 = m_activeCards[cardIndex1 / ActiveCardsNumberOfRows][cardIndex1 % ActiveCardsNumberOfRows];
+        for (int cardIndex1 = 0; cardIndex1 < m_unplayedCards.size(); cardIndex1++) {
+            Card card1 = m_unplayedCards.get(cardIndex1);
             if (card1 == null)
                 continue;
-            for (int cardIndex2 = cardIndex1 + 1; cardIndex2 < (ActiveCardsNumberOfColumns * ActiveCardsNumberOfRows); cardIndex2++) {
-                Card card2 = m_activeCards[cardIndex2 / ActiveCardsNumberOfRows][cardIndex2 % ActiveCardsNumberOfRows];
+            for (int cardIndex2 = cardIndex1 + 1; cardIndex2 < m_unplayedCards.size(); cardIndex2++) {
+                Card card2 = m_unplayedCards.get(cardIndex2);
                 if (card2 == null)
                     continue;
-                for (int cardIndex3 = cardIndex2 + 1; cardIndex3 < (ActiveCardsNumberOfColumns * ActiveCardsNumberOfRows); cardIndex3++) {
-                    Card card3 = m_activeCards[cardIndex3 / ActiveCardsNumberOfRows][cardIndex3 % ActiveCardsNumberOfRows];
+                for (int cardIndex3 = cardIndex2 + 1; cardIndex3 < m_unplayedCards.size(); cardIndex3++) {
+                    Card card3 = m_unplayedCards.get(cardIndex3);
                     if (card3 == null)
                         continue;
 

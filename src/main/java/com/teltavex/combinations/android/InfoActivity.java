@@ -139,6 +139,7 @@ public class InfoActivity extends ActivityBase implements StoreManager.Purchases
 
         if (m_adView != null) {
             ((RelativeLayout)m_adView.getParent()).removeView(m_adView);
+            m_adView = null;
         }
     }
 
