@@ -17,6 +17,10 @@ import android.widget.Button;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 import com.teltavex.combinations.android.popupadmanager.PopupAdManager;
+import com.teltavex.combinations.android.popupadmanager.PopupAdManagerDelegate;
+import com.teltavex.combinations.android.popupadmanager.drivers.AdMobDriver;
+import com.teltavex.combinations.android.popupadmanager.drivers.AmazonDriver;
+import com.teltavex.combinations.android.popupadmanager.drivers.ChartboostDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+
+    private final List<Class<?>> m_shownDrivers = new ArrayList<>();
+    private final PopupAdManagerDelegate m_delegate = (manager, driver) -> m_shownDrivers.add(driver.getClass());
 
     //! banners: every screen shows one in its ad slot
     @Test
@@ -57,7 +68,7 @@ public class AdsTest {
             playAgain.performClick();
             p_assertNewGameStarted(shadowOf(win).getNextStartedActivity());
 
-            p_setPopupDates(new Date(System.currentTimeMillis() - 181000), null);
+            p_setPopupDates(p_secondsAgo(181), null);
             playAgain.performClick();
             assertNull(shadowOf(win).getNextStartedActivity());
             p_idle();
@@ -65,6 +76,54 @@ public class AdsTest {
         } finally {
             p_setPopupDates(new Date(), null);
         }
+    }
+
+    //! timing (TimeTillFirst, then TimeBetween) and shares (the random pick, else the Backfill order)
+    @Test
+    public void popupsWaitTheirTimeAndGoToTheSharePickOrTheBackfill() throws Exception {
+        PopupAdManager manager = PopupAdManager.getInstance();
+        Field generator = RandomGenerator.class.getDeclaredField("m_generator");
+        generator.setAccessible(true);
+        Object appGenerator = generator.get(RandomGenerator.getInstance());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            manager.activityOnCreate(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            manager.setDelegate(m_delegate);
+
+            // 0.9 of the shares: past Chartboost 0.4 and AdMob 0.4, into Amazon
+            generator.set(RandomGenerator.getInstance(), p_randomAt(9000));
+            p_setPopupDates(p_secondsAgo(179), null);
+            assertFalse(manager.displayPopupIfPossibleWithActivity(activity));
+            p_setPopupDates(p_secondsAgo(181), null);
+            assertTrue(manager.displayPopupIfPossibleWithActivity(activity));
+            assertFalse(manager.displayPopupIfPossibleWithActivity(activity));
+            p_setPopupDates(p_secondsAgo(600), p_secondsAgo(299));
+            assertFalse(manager.displayPopupIfPossibleWithActivity(activity));
+
+            // 0.1: Chartboost; with its cached ad used up, the Backfill's first (AdMob) shows
+            generator.set(RandomGenerator.getInstance(), p_randomAt(1000));
+            p_setPopupDates(p_secondsAgo(600), p_secondsAgo(301));
+            assertTrue(manager.displayPopupIfPossibleWithActivity(activity));
+            p_setPopupDates(p_secondsAgo(600), p_secondsAgo(301));
+            assertTrue(manager.displayPopupIfPossibleWithActivity(activity));
+
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(AmazonDriver.class, ChartboostDriver.class, AdMobDriver.class), m_shownDrivers);
+        } finally {
+            generator.set(RandomGenerator.getInstance(), appGenerator);
+            manager.setDelegate(null);
+            p_setPopupDates(new Date(), null);
+        }
+    }
+
+    private static Random p_randomAt(int tenThousandths) {
+        return new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return tenThousandths;
+            }
+        };
     }
 
     //! Remove Ads: nothing while unpaid; once paid (or already owned) banners and popups go for good
@@ -128,6 +187,10 @@ public class AdsTest {
         score.setCardDeck(CardDeck.Easy);
         return new Intent(RuntimeEnvironment.getApplication(), GameWinActivity.class)
                 .putExtra(GameWinActivity.BundleExtraGameScore, score.bundle());
+    }
+
+    private static Date p_secondsAgo(int seconds) {
+        return new Date(System.currentTimeMillis() - seconds * 1000L);
     }
 
     // java.util.Date does not follow Robolectric's clock: move the manager's dates instead
