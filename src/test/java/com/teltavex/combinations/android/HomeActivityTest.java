@@ -71,7 +71,11 @@ public class HomeActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(GameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        // and stop on pause
+        // Info opens its screen
+        ((Button) home.findViewById(R.id.activity_home_infoButton)).performClick();
+        assertEquals(InfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the falling shapes stop on pause
         controller.pause();
         int shapesWhenPaused = shapes.getChildCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
