@@ -55,13 +55,14 @@ public class CardImageGenerator
         float top = (ImageSize - ShapeSize) / 2;
         for (int i = 0; i < quantity; i++)
         {
-            Path path = p_shapePath(card.shape(), left + i * (ShapeSize + ShapeGap), top);
+            float shapeLeft = left + i * (ShapeSize + ShapeGap);
+            Path path = p_shapePath(card.shape(), shapeLeft, top);
             canvas.drawPath(path, paint);
             if (card.fill() == CardFill.Striped)
             {
                 canvas.save();
                 canvas.clipPath(path);
-                for (float x = left + i * (ShapeSize + ShapeGap); x < left + i * (ShapeSize + ShapeGap) + ShapeSize; x += StripeSpacing)
+                for (float x = shapeLeft; x < shapeLeft + ShapeSize; x += StripeSpacing)
                     canvas.drawLine(x, top, x, top + ShapeSize, paint);
                 canvas.restore();
             }
