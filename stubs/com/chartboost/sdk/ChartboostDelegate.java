@@ -8,23 +8,9 @@ public abstract class ChartboostDelegate {
     public void didCacheInterstitial(String location) {
     }
 
-    public void didClickInterstitial(String location) {
-    }
-
-    public void didCloseInterstitial(String location) {
-    }
-
     public void didDismissInterstitial(String location) {
     }
 
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-    }
-
-    public boolean shouldDisplayInterstitial(String location) {
-        return true;
-    }
-
-    public boolean shouldRequestInterstitial(String location) {
-        return true;
     }
 }

@@ -37,11 +37,6 @@ public final class Games {
             return s_unlocked;
         }
 
-        /** Test-only (the app never calls it): the steps added to each incremental achievement. */
-        public static Map<String, Integer> stepsForTesting() {
-            return s_steps;
-        }
-
         private Achievements() {}
     }
 

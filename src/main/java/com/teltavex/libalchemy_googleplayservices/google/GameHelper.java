@@ -3,7 +3,6 @@ package com.teltavex.libalchemy_googleplayservices.google;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -68,13 +67,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 	public void onStop() {
 		m_client.disconnect();
-	}
-
-	/**
-	 * Takes the activity's results. A no-op: sign-in here never starts an
-	 * activity of its own, so no result belongs to it.
-	 */
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	/**
