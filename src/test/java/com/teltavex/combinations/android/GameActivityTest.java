@@ -1,6 +1,7 @@
 package com.teltavex.combinations.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class GameActivityTest {
         idle(500);
     }
 
-    // a deck is chosen, combinations and mistakes are scored, Hint shows a combination, and the end asks for a name
+    // a deck is chosen, combinations and mistakes are scored, Hint shows a combination and counts as a hint, and the end asks for a name
     @Test
     public void playsAChosenDeckToTheEnd() throws Exception {
         assertNotNull(bannerButton("Half Deck"));
@@ -67,8 +68,11 @@ public class GameActivityTest {
         assertEquals("Score: 1000", scoreLabel());
         assertEquals("15", cardsRemaining());
 
+        assertTrue(game.perfectGame());
         m_activity.findViewById(R.id.activity_game_hintButton).performClick();
         idle(700);
+        assertEquals(1, game.numberOfHintsUsed());
+        assertFalse(game.perfectGame());
         ArrayList<Integer> hints = game.hints();
         ImageView[][] flashing = (ImageView[][]) field("m_cellFlashingImages");
         for (int i = 0; i < 4; i += 2) {
