@@ -199,6 +199,7 @@ public class Game {
                 }
                 m_usedHint = false;
                 m_lastSetDate = new Date();
+                m_pausedTime = new TimeInterval(0.0);
             }
             else
             {

@@ -141,11 +141,15 @@ public class GameActivity extends ActivityBase implements GameDelegate
     protected void handleStart()
     {
         if (getIntent().getBooleanExtra(GameActivity.BundleExtraStartNewGame, false)) {
+            // taken once, so a later onStart (returning to the game) keeps the game in progress
+            getIntent().removeExtra(GameActivity.BundleExtraStartNewGame);
+
             if (m_game != null) {
                 m_game.setDelegate(null);
                 m_game = null;
 
                 stopFlashingHints();
+                m_currentlyHinting = false;
 
                 // Essentially, reset the game
                 m_setupOnViewDidAppear = true;
@@ -213,6 +217,10 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
     public void backClicked(View sender)
     {
+        if (m_backAndHintDisabled) {
+            return;
+        }
+
         finish();
     }
 

@@ -205,15 +205,15 @@ public class HomeActivity extends ActivityBase {
         shape.setImageDrawable(image);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)height, (int)height);
         params.setMargins((int) xPos, (int)(0 - height), 0, 0);
+        shape.setAlpha(76);  // applying globally, then per color
         switch (card.color()) {
             case Blue: shape.setAlpha(127);
+                break;
             case Red: shape.setAlpha(102); //!< only 40% for red (lighter)
                 break;
             default:
                 break;
         }
-
-        shape.setAlpha(76);  // applying globally
 
         m_backgroundAnimatingLayout.addView(shape, params);
 

@@ -64,6 +64,19 @@ public class HowToActivity extends FragmentActivity {
         m_viewPager.setAdapter(adapter);
         m_pageIndicator.setViewPager(m_viewPager);
 
+        // a swipe changes the page without the buttons: keep the counter and buttons in step
+        m_viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                m_currentPage = position;
+                if (m_currentPage > m_farthestPage) {
+                    m_farthestPage = m_currentPage;
+                }
+                m_prevButton.setVisibility(m_currentPage > 0 ? View.VISIBLE : View.INVISIBLE);
+                p_updateNextButtonText();
+            }
+        });
+
         // initial configuration of "pressing" stuff
         m_prevButton.setVisibility(View.INVISIBLE);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,28 @@ public class GameActivityTest {
 
         m_activity.findViewById(R.id.activity_game_backButton).performClick();
         assertTrue(m_activity.isFinishing());
+    }
+
+    // Play Again starts a new game, and that game is still there when the player leaves and comes back
+    @Test
+    public void playAgainsGameIsKeptWhenThePlayerLeavesAndReturns() throws Exception {
+        bannerButton("Easy").performClick();
+        idle(1500);
+        Game first = (Game) field("m_game");
+        m_controller.newIntent(new Intent(m_activity, GameActivity.class).putExtra(GameActivity.BundleExtraStartNewGame, true));
+        assertNull(field("m_game"));
+        m_controller.windowFocusChanged(true);
+        idle(500);
+        bannerButton("Easy").performClick();
+        idle(1500);
+        Game again = (Game) field("m_game");
+        assertTrue(again != null && again != first);
+
+        m_controller.pause().stop().restart().resume();
+        m_controller.windowFocusChanged(true);
+        idle(500);
+        assertSame(again, field("m_game"));
+        assertNull(bannerButton("Easy"));
     }
 
     private boolean tapCombination(Game game, Button[][] buttons, boolean combination) {

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -106,6 +107,26 @@ public class GameRulesTest {
             makeMove(game, move);
         assertEquals(0, game.score());
         assertEquals(0, recorder.ended);
+    }
+
+    // time played before a pause counts against the next combination only
+    @Test
+    public void timeBeforeAPauseCountsOnlyForTheNextCombination() {
+        Game game = new Game(CardDeck.Full);
+        game.setDelegate(new Recorder());
+        game.start();
+        game.m_lastSetDate = new Date(System.currentTimeMillis() - 30000);
+        game.onPause();
+        game.onResume();
+        for (int timeBonus : new int[] { 40, 100 }) {
+            List<Card> board = board(game);
+            int[] move = combination(board);
+            int expected = ScoreTable.scoreAdjustmentForNumberOfCombinations(game.currentNumberOfActiveSets())
+                    + ScoreTable.scoreAdjustmentForSetFound(board.get(move[0]), board.get(move[1]), board.get(move[2])) + timeBonus;
+            int score = game.score();
+            makeMove(game, move);
+            assertEquals(expected, game.score() - score);
+        }
     }
 
     // the combination rule, the three decks and the tutorial's random combination

@@ -97,9 +97,9 @@ public class HowToActivityTest {
         assertEquals(GameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    //! Previous goes back a page (and hides on page 1); page 6's cards deal another example when tapped
+    //! Previous goes back a page (and hides on page 1); page 6's cards deal another example when tapped; a swipe moves Previous and Next with it
     @Test
-    public void previousGoesBackAndPage6DealsAnotherExample() {
+    public void previousGoesBackPage6DealsAnotherExampleAndSwipesKeepTheButtonsInStep() {
         ShadowChoreographer.setPaused(true);
         HowToActivity howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
         idle(100);
@@ -135,5 +135,19 @@ public class HowToActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.INVISIBLE, prev.getVisibility());
         assertFalse(howTo.isFinishing());
+
+        pager.setCurrentItem(7, true);
+        idle(500);
+        assertEquals(View.VISIBLE, prev.getVisibility());
+        assertEquals(howTo.getString(R.string.HowTo_DoneButton), next.getText().toString());
+        prev.performClick();
+        idle(500);
+        assertEquals(6, pager.getCurrentItem());
+        pager.setCurrentItem(0, true);
+        idle(500);
+        assertEquals(View.INVISIBLE, prev.getVisibility());
+        next.performClick();
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
