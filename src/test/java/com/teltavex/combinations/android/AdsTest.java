@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
+import com.teltavex.combinations.android.popupadmanager.DriverConfig;
 import com.teltavex.combinations.android.popupadmanager.PopupAdManager;
 import com.teltavex.combinations.android.popupadmanager.PopupAdManagerDelegate;
 import com.teltavex.combinations.android.popupadmanager.drivers.AdMobDriver;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -115,6 +117,32 @@ public class AdsTest {
             manager.setDelegate(null);
             p_setPopupDates(new Date(), null);
         }
+    }
+
+    //! a config that is not JSON, or has no Drivers, sets up no popups; AdMob shows nothing while it reloads
+    @Test
+    public void badConfigsShowNoPopupAndAdMobWaitsForItsReload() throws Exception {
+        PopupAdManager manager = PopupAdManager.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            p_setPopupDates(p_secondsAgo(600), null);
+            for (String config : new String[] { "not JSON", "{ \"TimeTillFirst\": 0 }" }) {
+                manager.setupWithString(config, new DriverConfig());
+                manager.activityOnCreate(activity);
+                assertFalse(manager.displayPopupIfPossibleWithActivity(activity));
+            }
+        } finally {
+            p_setPopupDates(new Date(), null);
+        }
+
+        AdMobDriver adMob = new AdMobDriver();
+        adMob.setupWithConfig(Collections.singletonMap(AdMobDriver.adUnitIDKey(), Config.AdMobInterstitialAdUnitID));
+        adMob.onActivityCreate(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        adMob.onActivityCreate(activity);
+        assertFalse(adMob.displayPopupIfPossibleWithActivity(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adMob.displayPopupIfPossibleWithActivity(activity));
     }
 
     private static Random p_randomAt(int tenThousandths) {

@@ -47,6 +47,7 @@ public class PopupAdManager {
         catch( Exception e )
         {
             e.printStackTrace();
+            m_jsonConfig = new JSONObject(); // a config that can't be read shows no popups
         }
 
         // Create the driver references
@@ -57,7 +58,7 @@ public class PopupAdManager {
 
         JSONObject drivers = null;
         try { drivers = m_jsonConfig.getJSONObject( JSONDriversObject ); }
-        catch( JSONException e ) { e.printStackTrace(); }
+        catch( JSONException e ) { e.printStackTrace(); return; }
 
         Iterator<String> keyIterator = drivers.keys();
         while( keyIterator.hasNext() )

@@ -47,11 +47,13 @@ public class AdMobDriver extends Driver {
     {
         final AdMobDriver driver = this;
         m_intersitialAd = null;
+        m_loaded = false;
         InterstitialAd.load( m_activity, m_config.get( adUnitIDKey() ), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad( LoadAdError loadAdError )
             {
                 m_intersitialAd = null;
+                m_loaded = false;
                 super.onAdFailedToLoad( loadAdError );
             }
 
