@@ -32,6 +32,11 @@ public class AnimationChainCombinedAnimation extends AnimationChainAnimation {
 		for (AnimationChain chain : m_subChains) {
 			chain.resume();
 		}
+
+		// with no sub-animations nothing will finish: go on at once
+		if (m_animationsToRun == 0) {
+			super.performAnimation();
+		}
 	}
 	
 	

@@ -4,6 +4,9 @@ import android.animation.Animator;
 
 public abstract class AnimatorCompletionListener implements Animator.AnimatorListener {
 
+	// a cancelled animator is also ended: the end reports the cancel
+	private boolean m_cancelled = false;
+
 	public AnimatorCompletionListener() {
 		super();
 	}
@@ -11,12 +14,12 @@ public abstract class AnimatorCompletionListener implements Animator.AnimatorLis
 
 	@Override
 	public void onAnimationCancel(Animator animation) {
-		this.onAnimationCompleted(animation, false);
+		m_cancelled = true;
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		this.onAnimationCompleted(animation, true);
+		this.onAnimationCompleted(animation, !m_cancelled);
 	}
 
 
@@ -26,6 +29,8 @@ public abstract class AnimatorCompletionListener implements Animator.AnimatorLis
 	public void onAnimationRepeat(Animator animation) {}
 
 	@Override
-	public void onAnimationStart(Animator animation) {}
+	public void onAnimationStart(Animator animation) {
+		m_cancelled = false;
+	}
 
 }

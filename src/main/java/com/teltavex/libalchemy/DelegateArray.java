@@ -31,7 +31,8 @@ public class DelegateArray<DelegateType> {
     }
 
     public void each(DelegateIteratorFunction<DelegateType> delegateFunc) {
-		for (WeakReference<DelegateType> weakDelegate : m_delegates) {
+		// over a copy, so a delegate may remove itself
+		for (WeakReference<DelegateType> weakDelegate : new ArrayList<WeakReference<DelegateType>>(m_delegates)) {
 			DelegateType delegate = weakDelegate.get();
 			if (delegate != null) {
 				boolean shouldContinue = delegateFunc.runOnDelegate(delegate);

@@ -42,7 +42,7 @@ public class GameTimer {
 
         if (m_paused == 1) {
             Date now = new Date();
-            m_pausedTime += (double)((now.getTime() - m_lastStartTime.getTime()) / 1000.0f);
+            m_pausedTime += (double)((now.getTime() - m_lastStartTime.getTime()) / 1000.0);
 
             m_lastStartTime = null;
         }

@@ -1,5 +1,6 @@
 package com.teltavex.libalchemy;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -25,16 +26,22 @@ public class LogcatCollector {
 
         LinkedList <String>log_lines = new LinkedList<String>();
 
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec((String[])command_line_params.toArray(new String[command_line_params.size()]));
+            process = Runtime.getRuntime().exec((String[])command_line_params.toArray(new String[command_line_params.size()]));
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()),1024*10);
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 log_lines.add(line + "\n");
             }
         } catch (IOException e) {
             Log.e("Logcatcollector", Log.getStackTraceString(e));
+        } finally {
+            // also closes the reader's stream
+            if (process != null) {
+                process.destroy();
+            }
         }
 
-        return log_lines.toString();
+        return TextUtils.join("", log_lines);
     }
 }

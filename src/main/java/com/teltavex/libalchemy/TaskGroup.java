@@ -45,7 +45,7 @@ public class TaskGroup {
 	 * @see Runnable
 	 * @see #p_notifyGroupIfNeeded()
 	 */
-    public void notify(Runnable runnable) {
+    public synchronized void notify(Runnable runnable) {
         m_runnable = runnable;
         p_notifyGroupIfNeeded();
     }

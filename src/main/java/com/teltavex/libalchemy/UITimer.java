@@ -95,6 +95,8 @@ public class UITimer {
 				timer.m_runnable.run();
 				if (repeat) {
 					timer.p_scheduleTimerRunnableInTimeMS(timerIntervalMS);
+				} else {
+					timer.m_valid = false;
 				}
 			}
 		};

@@ -91,7 +91,7 @@ public class AnimationChainTest {
         assertEquals(List.of("a", "b done", "c", "d done", "e"), m_played);
     }
 
-    //! combined animation: its sub-chains run together and the chain goes on when the last has finished
+    //! combined animation: its sub-chains run together and the chain goes on when the last has finished, or at once when it has none
     @Test
     public void combinedAnimationFinishesWithItsLastSubChain() {
         AnimationChain chain = new AnimationChain();
@@ -110,5 +110,26 @@ public class AnimationChainTest {
         p_idle(400);
         assertEquals(List.of("now", "short done", "long done", "after"), m_played);
         assertFalse(chain.animationChainIsActive());
+
+        chain.addAnimationToChain(new AnimationChainCombinedAnimation());
+        chain.addAnimationToChain(p_call("after empty"));
+        assertEquals(List.of("now", "short done", "long done", "after", "after empty"), m_played);
+    }
+
+    //! a cancelled animator completes once, as a failure
+    @Test
+    public void cancelledAnimatorCompletesOnceAsAFailure() {
+        List<Boolean> completions = new ArrayList<>();
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(300);
+        animator.addListener(new AnimatorCompletionListener() {
+            @Override
+            public void onAnimationCompleted(Animator a, boolean wasSuccess) {
+                completions.add(wasSuccess);
+            }
+        });
+        animator.start();
+        animator.cancel();
+        p_idle(500);
+        assertEquals(List.of(false), completions);
     }
 }

@@ -102,9 +102,10 @@ public class NetworkSystemTest {
         assertEquals(0, m_requests.get());
     }
 
-    //! with no logcat on the machine the collector returns an empty list
+    //! the collector runs logcat with the buffer, line count and extra parameters, and returns its lines as plain text
     @Test
-    public void logcatCollectorWithoutLogcatGivesEmptyList() {
-        assertEquals("[]", LogcatCollector.collectLogCat("main", 50, new ArrayList<>(List.of("-v", "time"))));
+    public void logcatCollectorReturnsTheLinesAsText() {
+        assertEquals("logcat -b main -t 50 -v time\nsecond line\n",
+                LogcatCollector.collectLogCat("main", 50, new ArrayList<>(List.of("-v", "time"))));
     }
 }

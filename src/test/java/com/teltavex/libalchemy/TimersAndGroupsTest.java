@@ -25,15 +25,18 @@ public class TimersAndGroupsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    //! UITimer: fires once or repeats, pause keeps the time left, invalidate stops it
+    //! UITimer: fires once (a pause and resume after that fire it no more) or repeats, pause keeps the time left, invalidate stops it
     @Test
     public void uiTimerFiresPausesAndStops() {
         AtomicInteger once = new AtomicInteger();
-        UITimer.scheduledTimerWithTimeInterval(1.0, once::incrementAndGet);
+        UITimer oneShot = UITimer.scheduledTimerWithTimeInterval(1.0, once::incrementAndGet);
         p_idle(999);
         assertEquals(0, once.get());
         p_idle(1);
         assertEquals(1, once.get());
+        p_idle(5000);
+        oneShot.pause();
+        oneShot.resume();
         p_idle(5000);
         assertEquals(1, once.get());
 
@@ -104,7 +107,7 @@ public class TimersAndGroupsTest {
         assertEquals(2, notified.get());
     }
 
-    //! DelegateArray: each() skips released and removed delegates and stops when the function says so
+    //! DelegateArray: each() skips released and removed delegates, stops when the function says so, and lets a delegate remove itself
     @Test
     public void delegateArraySkipsReleasedAndStops() throws InterruptedException {
         DelegateArray<StringBuilder> delegates = new DelegateArray<>();
@@ -132,5 +135,12 @@ public class TimersAndGroupsTest {
         visited.clear();
         delegates.each(delegate -> !visited.add(delegate.toString()));
         assertEquals(List.of("a"), visited);
+
+        visited.clear();
+        delegates.each(delegate -> {
+            delegates.removeDelegate(delegate);
+            return visited.add(delegate.toString());
+        });
+        assertEquals(List.of("a", "d"), visited);
     }
 }
