@@ -4,6 +4,7 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 public final class Games {
+
+    public static final Api API = new Api();
 
     public static final class Achievements {
         private static final Set<String> s_unlocked = new HashSet<String>();

@@ -1,6 +1,7 @@
 package com.teltavex.combinations.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.teltavex.libalchemy_googleplayservices.google.GameHelper;
@@ -33,6 +34,12 @@ public class ActivityBase extends Activity implements GameHelper.GameHelperListe
     protected void onStop() {
         super.onStop();
         m_gameHelper.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        m_gameHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

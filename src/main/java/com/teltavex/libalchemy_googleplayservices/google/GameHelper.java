@@ -3,11 +3,14 @@ package com.teltavex.libalchemy_googleplayservices.google;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.teltavex.libalchemy.R;
 
 /**
@@ -31,6 +34,8 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	private static final String PreferencesName = "com.teltavex.libalchemy_googleplayservices.google.GameHelper";
 	/** Set once the player signed in, removed by {@link #signOut()} */
 	private static final String SignedInKey = "SignedIn";
+	/** The request code of the activity that resolves a sign-in (the player picks an account) */
+	private static final int ResolutionRequestCode = 9001;
 
 	private Activity m_activity;
 	private GameHelperListener m_listener = null;
@@ -49,7 +54,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	 */
 	public void setup(GameHelperListener listener) {
 		m_listener = listener;
-		m_client = new GoogleApiClient.Builder(m_activity, this, this).build();
+		m_client = new GoogleApiClient.Builder(m_activity, this, this).addApi(Games.API).build();
 	}
 
 	/**
@@ -70,7 +75,24 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	/**
-	 * Signs in at the player's request; a failure is shown in a dialog.
+	 * Takes the result of the activity that resolves a sign-in: connects again once the
+	 * player picked an account, else the sign-in failed.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != ResolutionRequestCode) {
+			return;
+		}
+		if (resultCode == Activity.RESULT_OK) {
+			m_client.connect();
+		} else {
+			m_userInitiated = false;
+			m_listener.onSignInFailed();
+		}
+	}
+
+	/**
+	 * Signs in at the player's request; a failure that the player can resolve (picking an
+	 * account) starts the activity for it, any other is shown in a dialog.
 	 */
 	public void beginUserInitiatedSignIn() {
 		m_userInitiated = true;
@@ -112,6 +134,14 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
+		if (m_userInitiated && result.hasResolution()) {
+			try {
+				result.startResolutionForResult(m_activity, ResolutionRequestCode);
+				return;
+			} catch (IntentSender.SendIntentException e) {
+				// the activity could not be started: shown as the failure below
+			}
+		}
 		if (m_userInitiated) {
 			m_userInitiated = false;
 			makeSimpleDialog("", m_activity.getString(p_messageIdForErrorCode(result.getErrorCode()))).show();

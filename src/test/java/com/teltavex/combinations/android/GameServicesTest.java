@@ -2,9 +2,12 @@ package com.teltavex.combinations.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -66,6 +69,22 @@ public class GameServicesTest {
         AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(failure.isShowing());
         assertEquals(info.getString(com.teltavex.libalchemy.R.string.gamehelper_sign_in_failed), shadowOf(failure).getMessage().toString());
+    }
+
+    //! a first sign-in that needs an account picked goes through Google's activity, then connects
+    @Test
+    public void firstSignInPicksAnAccountThenConnects() {
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        GoogleApiClient.setConnectionErrorCodeForTesting(ConnectionResult.SIGN_IN_REQUIRED);
+        p_clickSignIn(info);
+        ShadowActivity.IntentForResult resolution = shadowOf(info).getNextStartedActivityForResult();
+        assertNotNull(resolution);
+        assertFalse(info.m_gameHelper.isSignedIn());
+
+        GoogleApiClient.setConnectionErrorCodeForTesting(ConnectionResult.SUCCESS);
+        shadowOf(info).receiveResult(resolution.intent, Activity.RESULT_OK, null);
+        p_idle();
+        assertTrue(info.m_gameHelper.isSignedIn());
     }
 
     //! a finished game, signed in, goes on its deck's leaderboard, perfect ones unlock achievements; signed out nothing is sent

@@ -22,13 +22,23 @@ public class GoogleApiClient {
     public static class Builder {
         private final ConnectionCallbacks m_connectedListener;
         private final OnConnectionFailedListener m_connectionFailedListener;
+        private int m_numberOfApis = 0;
 
         public Builder(Context context, ConnectionCallbacks connectedListener, OnConnectionFailedListener connectionFailedListener) {
             m_connectedListener = connectedListener;
             m_connectionFailedListener = connectionFailedListener;
         }
 
+        public Builder addApi(Api api) {
+            m_numberOfApis++;
+            return this;
+        }
+
         public GoogleApiClient build() {
+            // a client reaches the APIs added to it: one with none can't be built
+            if (m_numberOfApis == 0) {
+                throw new IllegalStateException("GoogleApiClient built with no API added");
+            }
             return new GoogleApiClient(m_connectedListener, m_connectionFailedListener);
         }
     }
