@@ -157,12 +157,6 @@ public class GameActivity extends ActivityBase implements GameDelegate
         }
 
         if (m_setupOnViewDidAppear == true) {
-            for (int x=0; x<3; ++x) {
-                for (int y=0; y<4; ++y) {
-                    Button activeCardButton = m_activeCardButtons[x][y];
-                }
-            }
-
             m_labelCardsRemaining.setText("");
             m_scoreLabel.setText("");
             m_labelNumOfSets.setText("");
@@ -317,7 +311,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(
                 imageBitmap,
                 (int)width,
-                (int)((float) imageBitmap.getHeight()),
+                imageBitmap.getHeight(),
                 true
         );
 
@@ -326,16 +320,14 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
     private float p_bannerSizeWidth()
     {
-        float width = rootView().getWidth();
-
-        return width;
+        return rootView().getWidth();
     }
 
     private float p_bannerSizeHeight()
     {
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.none_available);
 
-        return (float) imageBitmap.getHeight();
+        return imageBitmap.getHeight();
     }
 
     private SizeF p_bannerSize()
@@ -383,7 +375,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
     {
         SizeF bannerSize = p_bannerSize();
 
-        float topOfPlayableArea = (float)m_playableArea.getTop();
+        float topOfPlayableArea = m_playableArea.getTop();
         int heightOfPlayableArea = m_playableArea.getHeight();
 
         float centerOfPlayableArea = topOfPlayableArea + (heightOfPlayableArea / 2);
@@ -540,9 +532,6 @@ public class GameActivity extends ActivityBase implements GameDelegate
          *
          */
 
-        Button left = button1;
-        Button right = button2;
-
         AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(300);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -562,7 +551,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
             }
         });
-        left.startAnimation(animation);
+        button1.startAnimation(animation);
 
         animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(300);
@@ -613,7 +602,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
             }
         });
-        right.startAnimation(animation);
+        button2.startAnimation(animation);
     }
 
     /////////////
@@ -957,10 +946,6 @@ public class GameActivity extends ActivityBase implements GameDelegate
                 animation5.setDuration(400);
                 animation6.setDuration(400);
 
-                final ImageView cell_1_copy = cell_1;
-                final ImageView cell_2_copy = cell_2;
-                final ImageView cell_3_copy = cell_3;
-
                 animation1.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -969,8 +954,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        cell_1_copy.setAlpha(255);
-                        cell_1_copy.setImageDrawable(null);
+                        cell_1.setAlpha(255);
+                        cell_1.setImageDrawable(null);
                     }
 
                     @Override
@@ -987,8 +972,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        cell_2_copy.setAlpha(255);
-                        cell_2_copy.setImageDrawable(null);
+                        cell_2.setAlpha(255);
+                        cell_2.setImageDrawable(null);
                     }
 
                     @Override
@@ -1005,8 +990,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        cell_3_copy.setAlpha(255);
-                        cell_3_copy.setImageDrawable(null);
+                        cell_3.setAlpha(255);
+                        cell_3.setImageDrawable(null);
                     }
 
                     @Override
@@ -1127,10 +1112,6 @@ public class GameActivity extends ActivityBase implements GameDelegate
                 animation2.setStartOffset(100);
                 animation3.setStartOffset(100);
 
-                final ImageView cell_1_copy = cell_1;
-                final ImageView cell_2_copy = cell_2;
-                final ImageView cell_3_copy = cell_3;
-
                 animation1.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -1139,8 +1120,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        cell_1_copy.setAlpha(255);
-                        cell_1_copy.setImageDrawable(null);
+                        cell_1.setAlpha(255);
+                        cell_1.setImageDrawable(null);
                     }
 
                     @Override
@@ -1157,8 +1138,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        cell_2_copy.setAlpha(255);
-                        cell_2_copy.setImageDrawable(null);
+                        cell_2.setAlpha(255);
+                        cell_2.setImageDrawable(null);
                     }
 
                     @Override
@@ -1175,8 +1156,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        cell_3_copy.setAlpha(255);
-                        cell_3_copy.setImageDrawable(null);
+                        cell_3.setAlpha(255);
+                        cell_3.setImageDrawable(null);
 
                         p_continueAnimationChain();
                     }
@@ -1210,7 +1191,6 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                 TranslateAnimation animation1 = new TranslateAnimation(startX, 0, 0, 0);
                 animation1.setDuration(200);
-                final Button bannerFinal = bannerImage;
                 animation1.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -1230,7 +1210,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                p_removeViewFromParentWithinAnimation(bannerFinal);
+                                p_removeViewFromParentWithinAnimation(bannerImage);
 
                                 GameScore gameScore = new GameScore();
                                 gameScore.setCardDeck(m_game.cardDeck());
@@ -1265,7 +1245,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
                             }
                         });
 
-                        bannerFinal.startAnimation(animation2);
+                        bannerImage.startAnimation(animation2);
                     }
 
                     @Override
@@ -1297,7 +1277,6 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                 TranslateAnimation animation1 = new TranslateAnimation(startX, 0, 0, 0);
                 animation1.setDuration(200);
-                final Button bannerFinal = bannerImage;
                 animation1.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -1317,7 +1296,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                p_removeViewFromParentWithinAnimation(bannerFinal);
+                                p_removeViewFromParentWithinAnimation(bannerImage);
                             }
 
                             @Override
@@ -1326,7 +1305,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
                             }
                         });
 
-                        bannerFinal.startAnimation(animation2);
+                        bannerImage.startAnimation(animation2);
                     }
 
                     @Override
@@ -1442,10 +1421,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
     SizeF playableAreaSize()
     {
-        float w = (float)(m_playableArea.getWidth());
-        float h = (float)(m_playableArea.getHeight());
-
-        return new SizeF(w, h);
+        return new SizeF(m_playableArea.getWidth(), m_playableArea.getHeight());
     }
 
     /**
