@@ -44,8 +44,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
     @LayoutOutlet(R.id.activity_game_gameSpace)
     private RelativeLayout  m_playableArea = null;
 
-    private Button[][]      m_activeCardButtons = new Button[3][4];
-    private boolean[][]     m_cardButtonSelected = new boolean[3][4];
+    private Button[][]      m_activeCardButtons = new Button[Game.ActiveCardsNumberOfColumns][Game.ActiveCardsNumberOfRows];
+    private boolean[][]     m_cardButtonSelected = new boolean[Game.ActiveCardsNumberOfColumns][Game.ActiveCardsNumberOfRows];
 
     private ImageView       m_cell_0_0 = null;
     private ImageView       m_cell_0_1 = null;
@@ -65,10 +65,10 @@ public class GameActivity extends ActivityBase implements GameDelegate
     @LayoutOutlet(R.id.activity_game_scoreMadeLabel)
     private TextView        m_scoreMadeLabel = null;
 
-    private ImageView[][]   m_cellSelectionImages     = new ImageView[3][4];
-    private ImageView[][]   m_cellFailSelectionImages = new ImageView[3][4];
+    private ImageView[][]   m_cellSelectionImages     = new ImageView[Game.ActiveCardsNumberOfColumns][Game.ActiveCardsNumberOfRows];
+    private ImageView[][]   m_cellFailSelectionImages = new ImageView[Game.ActiveCardsNumberOfColumns][Game.ActiveCardsNumberOfRows];
 
-    private ImageView[][]   m_cellFlashingImages      = new ImageView[3][4];
+    private ImageView[][]   m_cellFlashingImages      = new ImageView[Game.ActiveCardsNumberOfColumns][Game.ActiveCardsNumberOfRows];
 
     /**
      * Using m_setupOnViewDidAppear to setup a variety of elements once the window has
@@ -818,8 +818,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
         {
             case ActiveCardsPlaced:
             {
-                for (int x=0; x<3; ++x) {
-                    for (int y=0; y<4; ++y) {
+                for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+                    for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                         Button activeCardButton = m_activeCardButtons[x][y];
 
                         activeCardButton.setVisibility(View.VISIBLE);
@@ -838,8 +838,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
                     }
                 }
 
-                for (int x=0; x<3; ++x) {
-                    for (int y=0; y<4; ++y) {
+                for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+                    for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                         Button activeCardButton = m_activeCardButtons[x][y];
 
                         Animation theAnimation = AnimationUtils.loadAnimation(
@@ -847,7 +847,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
                                 R.anim.active_card_placed
                         );
 
-                        if (x+1 >= 3 && y+1 >= 4) {
+                        if (x+1 >= Game.ActiveCardsNumberOfColumns && y+1 >= Game.ActiveCardsNumberOfRows) {
                             theAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -875,8 +875,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
             case ActiveCardsRemoved:
             {
-                for (int x=0; x<3; ++x) {
-                    for (int y=0; y<4; ++y) {
+                for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+                    for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                         Button activeCardButton = m_activeCardButtons[x][y];
 
                         Animation theAnimation = AnimationUtils.loadAnimation(
@@ -884,7 +884,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
                                 R.anim.active_card_removed
                         );
 
-                        if (x+1 >= 3 && y+1 >= 4) {
+                        if (x+1 >= Game.ActiveCardsNumberOfColumns && y+1 >= Game.ActiveCardsNumberOfRows) {
                             theAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -1224,7 +1224,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
                                     // Go to the high score page
 
                                     Intent intent = new Intent(rootView().getContext(), EnterNameActivity.class);
-                                    intent.putExtra("com.teltavex.combinations.android.EnterNameActivity.GameScore", gameScore.bundle());
+                                    intent.putExtra(EnterNameActivity.BundleExtraGameScore, gameScore.bundle());
                                     startActivity(intent);
 
                                 }
@@ -1232,7 +1232,7 @@ public class GameActivity extends ActivityBase implements GameDelegate
                                     // Go to the Game Win page
 
                                     Intent intent = new Intent(rootView().getContext(), GameWinActivity.class);
-                                    intent.putExtra("com.teltavex.combinations.android.GameWinActivity.GameScore", gameScore.bundle());
+                                    intent.putExtra(GameWinActivity.BundleExtraGameScore, gameScore.bundle());
                                     startActivity(intent);
                                 }
 
@@ -1458,8 +1458,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
     void reloadAllCardButtons()
     {
-        for (int x=0; x<3; ++x) {
-            for (int y=0; y<4; ++y) {
+        for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+            for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                 Button  cardButton = m_activeCardButtons[x][y];
 
                 if (cardButton != null) {
@@ -1520,8 +1520,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
     {
         int number = 0;
 
-        for (int x=0; x<3; ++x) {
-            for (int y=0; y<4; ++y) {
+        for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+            for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                 if (m_cardButtonSelected[x][y]) {
                     number++;
                 }
@@ -1533,8 +1533,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
 
     ArrayList<Integer> positionOfActiveCardButton(Button theCardButton)
     {
-        for (int x=0; x<3; ++x) {
-            for (int y=0; y<4; ++y) {
+        for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+            for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                 Button  button = m_activeCardButtons[x][y];
 
                 if (theCardButton == button) {
@@ -1554,8 +1554,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
     {
         ArrayList<Integer>   result = new ArrayList<Integer>();
 
-        for (int x=0; x<3; ++x) {
-            for (int y=0; y<4; ++y) {
+        for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+            for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                 if (m_cardButtonSelected[x][y] == true) {
                     result.add(x);
                     result.add(y);
@@ -1604,8 +1604,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
     {
         setupInitialCells();
 
-        for (int x=0; x<3; ++x) {
-            for (int y=0; y<4; ++y) {
+        for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+            for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                 ImageView   cell = cellBackingImageViewFor(x, y);
 
                 // Flashing hints
@@ -1649,8 +1649,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
             int width = (int)playableAreaSize.width;
             int height = (int)playableAreaSize.height;
 
-            int sizeW = width / 4;
-            int sizeH = height / 3;
+            int sizeW = width / Game.ActiveCardsNumberOfRows;
+            int sizeH = height / Game.ActiveCardsNumberOfColumns;
 
             squareSize = Math.min(sizeW, sizeH);
             switchedOrientation = true;
@@ -1660,8 +1660,8 @@ public class GameActivity extends ActivityBase implements GameDelegate
             int width = (int)playableAreaSize.width;
             int height = (int)playableAreaSize.height;
 
-            int sizeW = width / 3;
-            int sizeH = height / 4;
+            int sizeW = width / Game.ActiveCardsNumberOfColumns;
+            int sizeH = height / Game.ActiveCardsNumberOfRows;
 
             squareSize = Math.min(sizeW, sizeH);
         }
@@ -1670,16 +1670,16 @@ public class GameActivity extends ActivityBase implements GameDelegate
         int     cellOffsetLeft = 0;
 
         if (switchedOrientation) {
-            cellOffsetLeft = ((int) playableAreaSize.width - (squareSize * 4)) / 2;
-            cellOffsetTop = ((int) playableAreaSize.height - (squareSize * 3)) / 2;
+            cellOffsetLeft = ((int) playableAreaSize.width - (squareSize * Game.ActiveCardsNumberOfRows)) / 2;
+            cellOffsetTop = ((int) playableAreaSize.height - (squareSize * Game.ActiveCardsNumberOfColumns)) / 2;
         }
         else {
-            cellOffsetLeft = ((int) playableAreaSize.width - (squareSize * 3)) / 2;
-            cellOffsetTop = ((int) playableAreaSize.height - (squareSize * 4)) / 2;
+            cellOffsetLeft = ((int) playableAreaSize.width - (squareSize * Game.ActiveCardsNumberOfColumns)) / 2;
+            cellOffsetTop = ((int) playableAreaSize.height - (squareSize * Game.ActiveCardsNumberOfRows)) / 2;
         }
 
-        for (int x=0; x<3; ++x) {
-            for (int y=0; y<4; ++y) {
+        for (int x=0; x<Game.ActiveCardsNumberOfColumns; ++x) {
+            for (int y=0; y<Game.ActiveCardsNumberOfRows; ++y) {
                 int         leftOffset = x * squareSize;
                 int         topOffset = y * squareSize;
 

@@ -120,7 +120,7 @@ public class GameWinActivity extends ActivityBase implements PopupAdManagerDeleg
         if (!adManager.displayPopupIfPossibleWithActivity(this)) {
             adManager.setDelegate(null);
             Intent intent = new Intent(this, GameActivity.class);
-            intent.putExtra("com.teltavex.combinations.android.GameActivity.StartNewGame", true);
+            intent.putExtra(GameActivity.BundleExtraStartNewGame, true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
@@ -227,7 +227,7 @@ public class GameWinActivity extends ActivityBase implements PopupAdManagerDeleg
     public void popupAdManagerDidFinishShowingAdForDriver(PopupAdManager manager, Driver driver) {
         manager.setDelegate(null);
         Intent intent = new Intent(this, GameActivity.class);
-        intent.putExtra("com.teltavex.combinations.android.GameActivity.StartNewGame", true);
+        intent.putExtra(GameActivity.BundleExtraStartNewGame, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }

@@ -32,7 +32,7 @@ public class HowToPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // number of pages this adapter provides
-        return 8;
+        return HowToActivity.TotalPages;
     }
 
 }
