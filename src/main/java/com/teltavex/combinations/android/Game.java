@@ -451,9 +451,8 @@ public class Game {
         {
             int activeSetCoordsSetIndex = RandomGenerator.getInstance().rand() % (activeSetCoords.size() / 4);
             int index = activeSetCoordsSetIndex * 4;
-            int x1 = activeSetCoords.get(index), y1 = activeSetCoords.get(index + 1);
-            int x2 = activeSetCoords.get(index + 2), y2 = activeSetCoords.get(index + 3);
-            m_hintX1 = x1; m_hintY1 = y1; m_hintX2 = x2; m_hintY2 = y2;
+            m_hintX1 = activeSetCoords.get(index); m_hintY1 = activeSetCoords.get(index + 1);
+            m_hintX2 = activeSetCoords.get(index + 2); m_hintY2 = activeSetCoords.get(index + 3);
         }
 
         m_currentNumberOfActiveSets = foundSets;

@@ -46,8 +46,7 @@ public class HomeActivity extends ActivityBase {
         LayoutHelpers.attachOutletsForActivity(this);
 
         // create ad view (if applicable)
-        BannerAdSingleton bannerAdSingleton = BannerAdSingleton.getInstance();
-        m_adView = bannerAdSingleton.createViewForActivity(this);
+        m_adView = BannerAdSingleton.getInstance().createViewForActivity(this);
         if (m_adView != null) {
             RelativeLayout parentLayout = (RelativeLayout)m_adLocation.getParent();
             parentLayout.addView(m_adView, m_adLocation.getLayoutParams());
@@ -182,24 +181,24 @@ public class HomeActivity extends ActivityBase {
     //! create one "falling shape" and send it off
     void p_createAndAnimateOneShape() {
         // generate a card to use for it
-        Card card = (Card) Card.cardDeckOf(1).get(0);
+        Card card = Card.cardDeckOf(1).get(0);
         Drawable image = CardImageGenerator.imageForCard(this, card);
 
         // size needs to be fairly large
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        float largestDimension = metrics.widthPixels;
-        float smallestDimension = metrics.heightPixels;
+        float screenWidth = metrics.widthPixels;
+        float screenHeight = metrics.heightPixels;
 
-        float cellWidth = smallestDimension / 12.8f;
+        float cellWidth = screenHeight / 12.8f;
         float height = cellWidth + RandomGenerator.getInstance().rand() % cellWidth + 1;
 
         // how long the fall takes (seconds)
         float speed = (RandomGenerator.getInstance().rand() % 3000 + 4000) / 1000.0f;
 
         // pick a spot in the top row
-        float xPos = RandomGenerator.getInstance().rand() % largestDimension;
+        float xPos = RandomGenerator.getInstance().rand() % screenWidth;
 
         ImageView shape = new ImageView(this);
         shape.setImageDrawable(image);
@@ -217,14 +216,10 @@ public class HomeActivity extends ActivityBase {
 
         m_backgroundAnimatingLayout.addView(shape, params);
 
-        float extra;
-
-        // travel far enough for the shape to leave the screen entirely
-        extra = height;
-
         // animate it to the very bottom of the screen
-        float xOffset = (float)(RandomGenerator.getInstance().rand() % 400 - 200);  // x swing is calculated as -200 to 199
-        TranslateAnimation anim = new TranslateAnimation(0, xOffset, 0, smallestDimension + extra);
+        float xOffset = RandomGenerator.getInstance().rand() % 400 - 200;  // x swing is calculated as -200 to 199
+        // travel far enough for the shape to leave the screen entirely
+        TranslateAnimation anim = new TranslateAnimation(0, xOffset, 0, screenHeight + height);
         anim.setDuration((int)(speed * 1000));
         anim.setInterpolator(new LinearInterpolator());
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -236,8 +231,7 @@ public class HomeActivity extends ActivityBase {
             public void onAnimationEnd(Animation animation) {
                 // move this final bit of code off of the animation callback and in to its own
                 // smaller-footprint area
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         m_backgroundAnimatingLayout.removeView(shape);
@@ -248,10 +242,9 @@ public class HomeActivity extends ActivityBase {
         shape.startAnimation(anim);
 
         // start the next shape
-        float nextSpeed = (float)(RandomGenerator.getInstance().rand() % 1000 + 500 + 1) / 1000.0f;
-        Handler handler = new Handler();
-        m_shapeFallingHandler = handler;
-        handler.postDelayed(new Runnable() {
+        float nextSpeed = (RandomGenerator.getInstance().rand() % 1000 + 500 + 1) / 1000.0f;
+        m_shapeFallingHandler = new Handler();
+        m_shapeFallingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 p_createAndAnimateOneShape();

@@ -52,8 +52,7 @@ public class HowToActivity extends FragmentActivity {
         LayoutHelpers.attachOutletsForActivity(this);
 
         // create ad view (if applicable)
-        BannerAdSingleton bannerAdSingleton = BannerAdSingleton.getInstance();
-        View adView = bannerAdSingleton.createViewForActivity(this);
+        View adView = BannerAdSingleton.getInstance().createViewForActivity(this);
         if (adView != null) {
             RelativeLayout parentLayout = (RelativeLayout)m_adLocation.getParent();
             parentLayout.addView(adView, m_adLocation.getLayoutParams());

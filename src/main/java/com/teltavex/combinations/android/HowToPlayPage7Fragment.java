@@ -11,8 +11,6 @@ public class HowToPlayPage7Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_howtoplaypage7, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_howtoplaypage7, container, false);
     }
 }

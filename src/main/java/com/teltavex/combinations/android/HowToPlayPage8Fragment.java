@@ -11,7 +11,6 @@ public class HowToPlayPage8Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_howtoplaypage8, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_howtoplaypage8, container, false);
     }
 }
