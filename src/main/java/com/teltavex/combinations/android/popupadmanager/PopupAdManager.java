@@ -136,7 +136,7 @@ public class PopupAdManager {
         }
 
         // Possibility of no drivers
-        float rand = (float)(( RandomGenerator.getInstance().rand() % 10000 ) / 10000.0f);
+        float rand = ( RandomGenerator.getInstance().rand() % 10000 ) / 10000.0f;
         float randPct = (float)( rand * total );
 
         // Now try starting shows

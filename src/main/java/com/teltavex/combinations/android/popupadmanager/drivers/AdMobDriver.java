@@ -25,7 +25,7 @@ public class AdMobDriver extends Driver {
     {
         if( !isEnabled() ) return false;
         if( !m_loaded ) return false;
-        m_intersitialAd.show( activity );
+        m_interstitialAd.show( activity );
         return true;
     }
 
@@ -45,14 +45,13 @@ public class AdMobDriver extends Driver {
 
     private void p_reload()
     {
-        final AdMobDriver driver = this;
-        m_intersitialAd = null;
+        m_interstitialAd = null;
         m_loaded = false;
         InterstitialAd.load( m_activity, m_config.get( adUnitIDKey() ), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad( LoadAdError loadAdError )
             {
-                m_intersitialAd = null;
+                m_interstitialAd = null;
                 m_loaded = false;
                 super.onAdFailedToLoad( loadAdError );
             }
@@ -60,16 +59,16 @@ public class AdMobDriver extends Driver {
             @Override
             public void onAdLoaded( InterstitialAd interstitialAd )
             {
-                m_intersitialAd = interstitialAd;
+                m_interstitialAd = interstitialAd;
                 m_loaded = true;
 
-                m_intersitialAd.setFullScreenContentCallback( new FullScreenContentCallback()
+                m_interstitialAd.setFullScreenContentCallback( new FullScreenContentCallback()
                 {
                     @Override
                     public void onAdDismissedFullScreenContent()
                     {
                         m_loaded = false;
-                        driver.driverPopupAdFinished();
+                        driverPopupAdFinished();
 
                         p_reload();
 
@@ -83,7 +82,7 @@ public class AdMobDriver extends Driver {
 
     private Map<String, String> m_config = null;
     private Activity m_activity = null;
-    private InterstitialAd m_intersitialAd = null;
+    private InterstitialAd m_interstitialAd = null;
     private boolean m_loaded = false;
 
     public static String driverName() { return "AdMob"; }

@@ -46,8 +46,6 @@ public class AmazonDriver extends Driver {
 
     private void p_reload()
     {
-        final AmazonDriver driver = this;
-
         // Call this every time after onDismiss event
         m_interstitial = new InterstitialAd( m_activity );
         m_interstitial.setListener( new AdListener()
@@ -78,7 +76,7 @@ public class AmazonDriver extends Driver {
             public void onAdDismissed( Ad ad )
             {
                 m_loaded = false;
-                driver.driverPopupAdFinished();
+                driverPopupAdFinished();
 
                 p_reload();
             }
