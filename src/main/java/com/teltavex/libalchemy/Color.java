@@ -163,8 +163,7 @@ public class Color {
 
     @Override
     public int hashCode() {
-        int hash = m_androidColor;
-        return hash;
+        return m_androidColor;
     }
 
     @Override

@@ -54,9 +54,9 @@ public class Firework {
     for(int i = 0; i < allStars.size(); ++i) {
       ImageView curImageView = allStars.get(i);
       float far_to_go = ((i % 2) == 1) ? max_x_far : max_y_far;
-      double angle = ((double)(i%num_stars)) * Math.PI * 2.0 / ((double)num_stars);
-      double x_delta = Math.cos(angle) * (double)far_to_go;
-      double y_delta = Math.sin(angle) * (double)far_to_go;
+      double angle = (i%num_stars) * Math.PI * 2.0 / num_stars;
+      double x_delta = Math.cos(angle) * far_to_go;
+      double y_delta = Math.sin(angle) * far_to_go;
 
       ObjectAnimator translate_x = ObjectAnimator.ofFloat(curImageView, "translationX", 0, (float)x_delta);
       ObjectAnimator translate_y = ObjectAnimator.ofFloat(curImageView, "translationY", 0, (float)y_delta);
@@ -71,7 +71,7 @@ public class Firework {
 
     animator_set.addListener(new AnimatorCompletionListener() {
       @Override
-      public void onAnimationCompleted(Animator a, boolean wasCancelled) {
+      public void onAnimationCompleted(Animator a, boolean wasSuccess) {
         for (ImageView p : allStars) {
           parentView.removeView(p);
         }

@@ -42,7 +42,7 @@ public class GameTimer {
 
         if (m_paused == 1) {
             Date now = new Date();
-            m_pausedTime += (double)((now.getTime() - m_lastStartTime.getTime()) / 1000.0);
+            m_pausedTime += (now.getTime() - m_lastStartTime.getTime()) / 1000.0;
 
             m_lastStartTime = null;
         }
@@ -72,8 +72,8 @@ public class GameTimer {
     {
         if (m_lastStartTime != null) {
             Date now = new Date();
-            double d_ms = (now.getTime() - m_lastStartTime.getTime()) / 1000.0;
-            return m_pausedTime + d_ms;
+            double deltaSeconds = (now.getTime() - m_lastStartTime.getTime()) / 1000.0;
+            return m_pausedTime + deltaSeconds;
         }
 
         return m_pausedTime;

@@ -28,7 +28,7 @@ public class LogcatCollector {
 
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec((String[])command_line_params.toArray(new String[command_line_params.size()]));
+            process = Runtime.getRuntime().exec(command_line_params.toArray(new String[command_line_params.size()]));
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()),1024*10);
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 log_lines.add(line + "\n");

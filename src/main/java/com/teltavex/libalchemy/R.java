@@ -14,15 +14,10 @@ public final class R {
         public static final int gamehelper_sign_in_failed = 2131427366;
         public static final int app_name = 2131427341;
         public static final int gamehelper_app_misconfigured = 2131427364;
-        public static final int libAlchemy_DeviceDPI;
-        public static final int libAlchemy_DeviceScreenSize;
+        public static final int libAlchemy_DeviceDPI = 2131427370;
+        public static final int libAlchemy_DeviceScreenSize = 2131427371;
         public static final int gamehelper_unknown_error = 2131427367;
         public static final int gamehelper_license_failed = 2131427365;
-
-        static {
-            libAlchemy_DeviceDPI = 2131427370;
-            libAlchemy_DeviceScreenSize = 2131427371;
-        }
 
         private string() {}
     }

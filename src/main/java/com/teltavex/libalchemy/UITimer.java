@@ -69,7 +69,7 @@ public class UITimer {
 	 *
 	 * @param seconds
 	 *            The double number of seconds to run the runnable
-	 * @param m_runnable
+	 * @param runnable
 	 *            The runnable that should be run
 	 * @param repeat
 	 *            If true, this timer will reschedule itself upon firing
@@ -79,9 +79,9 @@ public class UITimer {
 	 * @see #p_scheduleTimerRunnableInTimeMS(long)
 	 * @see #scheduledTimerWithTimeInterval(double, Runnable)
 	 */
-    public static UITimer scheduledTimerWithTimeInterval(double seconds, Runnable m_runnable, boolean repeat) {
+    public static UITimer scheduledTimerWithTimeInterval(double seconds, Runnable runnable, boolean repeat) {
 		final UITimer timer = new UITimer();
-		timer.m_runnable = m_runnable;
+		timer.m_runnable = runnable;
 
         final long timerIntervalMS = (long)(seconds * 1000);
 
