@@ -52,7 +52,6 @@ public class AdMobDriver extends Driver {
             public void onAdFailedToLoad( LoadAdError loadAdError )
             {
                 m_interstitialAd = null;
-                m_loaded = false;
                 super.onAdFailedToLoad( loadAdError );
             }
 
